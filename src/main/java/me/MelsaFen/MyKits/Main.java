@@ -91,8 +91,8 @@ public class Main extends JavaPlugin{
 	public void onReload(){
 		long t1 = System.currentTimeMillis();
 		System.out.println(logprefix+"Reloading files...");
-		Messages.loadMessages();
 		Files.load();
+		Messages.loadMessages();
 		System.out.println(logprefix+"Files reloaded!");
 		System.out.println(logprefix+"Checking settings...");
 		Kits.addEnchantments();

@@ -1,0 +1,33 @@
+package org.bukkit;
+
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.ServicesManager;
+
+/**
+ * Stand-in for the Bukkit API: static access to the running server.
+ */
+public final class Bukkit{
+	private static Server server;
+	
+	public static Server getServer(){
+		return server;
+	}
+	
+	public static void setServer(Server s){
+		server = s;
+	}
+	
+	public static PluginManager getPluginManager(){
+		return server.getPluginManager();
+	}
+	
+	public static ServicesManager getServicesManager(){
+		return server.getServicesManager();
+	}
+	
+	public static Inventory createInventory(InventoryHolder owner, int size, String title){
+		return new Inventory(owner, size, title);
+	}
+}
