@@ -496,7 +496,7 @@ public class Main extends JavaPlugin{
 												sb.append(args[i]+" ");
 											}
 											
-											String allArgs = sb.toString().trim()+" "+args[args.length-1];
+											String allArgs = (sb.toString().trim()+" "+args[args.length-1]).trim();
 											
 											// '&' codes are turned into chat color codes, so "&c"
 											// shows as red.
@@ -537,7 +537,7 @@ public class Main extends JavaPlugin{
 												sb.append(args[i]+" ");
 											}
 											
-											String allArgs = sb.toString().trim()+" "+args[args.length-1];
+											String allArgs = (sb.toString().trim()+" "+args[args.length-1]).trim();
 												
 											allArgs = ChatColor.translateAlternateColorCodes('&', allArgs);
 											
@@ -594,7 +594,7 @@ public class Main extends JavaPlugin{
 														sb.append(args[i]+" ");
 													}
 													
-													String allArgs = sb.toString().trim()+" "+args[args.length-1];
+													String allArgs = (sb.toString().trim()+" "+args[args.length-1]).trim();
 												
 													allArgs = ChatColor.translateAlternateColorCodes('&', allArgs);
 													
