@@ -169,7 +169,7 @@ public class Files {
 			List<String> pitems = new ArrayList<String>();
 			pitems.add("potion 2 name:&6Health heal:2,10 regeneration:1,30 health_boost:1,60");
 			pitems.add("potion 2 name:&6Ninja increase_damage:1,120 speed:1,120 jump:1,120 invisibility:1,60");
-			pitems.add("potion:splash 2 name:&6Bad hunger:1,30 poison:1,15 blindness:1,10 absorption1,30 confusion:1,30");
+			pitems.add("potion:splash 2 name:&6Bad hunger:1,30 poison:1,15 blindness:1,10 absorption:1,30 confusion:1,30");
 			getfileConfig("kits").set("potion.items", pitems);
 			savefileConfig("kits");
 		}
