@@ -173,7 +173,11 @@ public class StandInServer implements Server{
 			return;
 		}
 		try{
-			plugin.onCommand(sender, new Command(commands.get(w[0].toLowerCase())), w[0], Arrays.copyOfRange(w, 1, w.length));
+			// As on a server, a command that returns false gets its usage, which is /<command>
+			// where plugin.yml gives none.
+			if(!plugin.onCommand(sender, new Command(commands.get(w[0].toLowerCase())), w[0], Arrays.copyOfRange(w, 1, w.length))){
+				sender.sendMessage("/"+w[0]);
+			}
 		}
 		catch(RuntimeException ex){
 			sender.sendMessage("An internal error occurred while attempting to perform this command");

@@ -42,6 +42,10 @@ public class Kits {
 	 */
 	static List<String> errorkit = new ArrayList<String>();
 	/**
+	 * The kit each open edit inventory belongs to, as its title may be cut short.
+	 */
+	static HashMap<Inventory, String> editkit = new HashMap<Inventory, String>();
+	/**
 	 * encs and encsn are parallel: row i of encsn holds the aliases for encs[i], and its first
 	 * alias is the key read from the "enchantments" file. Keep both in the same order.
 	 */
@@ -680,7 +684,7 @@ public class Kits {
 		kit = kit.toLowerCase();
 		if (!kitmap.containsKey(kit)) {
 			p.sendMessage(chatprefix
-					+ Messages.getMessage("not_available_kit").replaceAll(
+					+ Messages.getMessage("not_available_kit").replace(
 							"%kit%", kit));
 			return;
 		}
@@ -689,7 +693,7 @@ public class Kits {
 			return;
 		}
 		p.sendMessage(chatprefix
-				+ Messages.getMessage("kitinfo_name").replaceAll("%kit%", kit));
+				+ Messages.getMessage("kitinfo_name").replace("%kit%", kit));
 		if (p.hasPermission("mykits.bypass.cooldown")) {
 			p.sendMessage(chatprefix
 					+ Messages.getMessage("kitinfo_cooldown_bypass"));
@@ -719,7 +723,7 @@ public class Kits {
 		kit = kit.toLowerCase();
 		if (!kitmap.containsKey(kit)) {
 			p.sendMessage(chatprefix
-					+ Messages.getMessage("not_available_kit").replaceAll(
+					+ Messages.getMessage("not_available_kit").replace(
 							"%kit%", kit));
 			return;
 		}
@@ -732,22 +736,22 @@ public class Kits {
 		// Size is the item count rounded up to a multiple of 9, capped at 54; 10 items give 18
 		// slots.
 		if (is.size() <= 9) {
-			inv = Bukkit.createInventory(null, 9, chatprefix + "View: " + kit);
+			inv = Bukkit.createInventory(null, 9, title("View: ", kit));
 		} else if (is.size() <= 18) {
 			inv = Bukkit
-					.createInventory(null, 18, chatprefix + "View: " + kit);
+					.createInventory(null, 18, title("View: ", kit));
 		} else if (is.size() <= 27) {
 			inv = Bukkit
-					.createInventory(null, 27, chatprefix + "View: " + kit);
+					.createInventory(null, 27, title("View: ", kit));
 		} else if (is.size() <= 36) {
 			inv = Bukkit
-					.createInventory(null, 36, chatprefix + "View: " + kit);
+					.createInventory(null, 36, title("View: ", kit));
 		} else if (is.size() <= 45) {
 			inv = Bukkit
-					.createInventory(null, 45, chatprefix + "View: " + kit);
+					.createInventory(null, 45, title("View: ", kit));
 		} else {
 			inv = Bukkit
-					.createInventory(null, 54, chatprefix + "View: " + kit);
+					.createInventory(null, 54, title("View: ", kit));
 		}
 		for (ItemStack i : is) {
 			inv.addItem(new ItemStack[] { i });
@@ -756,14 +760,25 @@ public class Kits {
 	}
 
 	/**
-	 * Recovers the kit name from a title built by openKitEdit: colours, "MyKits", "Edit:", spaces
-	 * and brackets are stripped, so "[MyKits] Edit: Starter" gives "Starter". A kit name
-	 * containing spaces, brackets or those words won't come back intact.
+	 * An inventory title may be at most 32 characters long, so a long kit name is cut short.
+	 */
+	static String title(String label, String kit) {
+		String title = chatprefix + label + kit;
+		return title.length() > 32 ? title.substring(0, 32) : title;
+	}
+
+	/**
+	 * Takes the kit name that openKitEdit kept for this inventory, else recovers it from the
+	 * title: colours, "MyKits", "Edit:", spaces and brackets are stripped, so "[MyKits] Edit:
+	 * Starter" gives "Starter".
 	 */
 	public static void saveKit(Inventory inv) {
 		String kit = ChatColor.stripColor(inv.getTitle())
 				.replaceAll("MyKits", "").replaceAll("Edit:", "")
 				.replace(" ", "").replace("[", "").replace("]", "");
+		if (editkit.containsKey(inv)) {
+			kit = editkit.get(inv);
+		}
 		// Maps back to the name's case in the kits file, since config paths are case-sensitive.
 		kit = realkit.get(kit.toLowerCase());
 		List<String> items = new ArrayList<String>();
@@ -784,9 +799,11 @@ public class Kits {
 	public static void openKitEdit(String kit, Player p) {
 		List<ItemStack> is = getKitItemStacks(kit);
 		Inventory inv;
-		// The title must keep the form "Edit: <kit>" after the prefix for saveKit to parse it. The
-		// editor has 36 slots; items past that don't fit and so aren't saved back.
-		inv = Bukkit.createInventory(null, 36, chatprefix + "Edit: " + kit);
+		// The title keeps the form "Edit: <kit>" after the prefix, and editkit keeps the kit's
+		// name for saveKit. The editor has 36 slots; items past that don't fit and so aren't
+		// saved back.
+		inv = Bukkit.createInventory(null, 36, title("Edit: ", kit));
+		editkit.put(inv, kit);
 		for (ItemStack i : is) {
 			inv.addItem(new ItemStack[] { i });
 		}
@@ -802,7 +819,7 @@ public class Kits {
 		kit = kit.toLowerCase();
 		if (!kitmap.containsKey(kit)) {
 			p.sendMessage(chatprefix
-					+ Messages.getMessage("not_available_kit").replaceAll(
+					+ Messages.getMessage("not_available_kit").replace(
 							"%kit%", kit));
 			return;
 		}
@@ -854,7 +871,7 @@ public class Kits {
 					+ Messages
 							.getMessage("kit_time_left")
 							.replaceAll("%left%", left + "")
-							.replaceAll("%kit%", kit));
+							.replace("%kit%", kit));
 		} else {
 			if (cost != 0) {
 				// Balance is checked before items are given; the withdrawal happens afterwards,
@@ -885,13 +902,13 @@ public class Kits {
 			if (bpcd && bpct) {
 				p.sendMessage(chatprefix
 						+ Messages.getMessage("kit_gived")
-								.replaceAll("%kit%", kit));
+								.replace("%kit%", kit));
 			} else {
 				if (bpcd) {
 					p.sendMessage(chatprefix
 							+ Messages
 									.getMessage("kit_gived_cost")
-									.replaceAll("%kit%", kit)
+									.replace("%kit%", kit)
 									.replaceAll("%cost%", cost + ""));
 					Vault.econ.withdrawPlayer(player, cost);
 				} else {
@@ -899,7 +916,7 @@ public class Kits {
 						p.sendMessage(chatprefix
 								+ Messages
 										.getMessage("kit_gived_cooldown")
-										.replaceAll("%kit%", kit)
+										.replace("%kit%", kit)
 										.replaceAll("%cooldown%",
 												cooldown + ""));
 						cd.put(p.getName() + "_" + kit,
@@ -909,7 +926,7 @@ public class Kits {
 								+ Messages
 										.getMessage(
 												"kit_gived_cost_cooldown")
-										.replaceAll("%kit%", kit)
+										.replace("%kit%", kit)
 										.replaceAll("%cooldown%",
 												cooldown + "")
 										.replaceAll("%cost%", cost + ""));

@@ -40,9 +40,12 @@ public class Listeners implements Listener {
 		if(event.getInventory().getTitle().startsWith(chatprefix+"Edit: ")){
 			Kits.saveKit(event.getInventory());
 			// With colors stripped, "[MyKits] Edit: vip" becomes "vip" once the words, colon,
-			// spaces and brackets are removed.
+			// spaces and brackets are removed. A title cut short leaves the name in Kits.editkit.
 			String kit = ChatColor.stripColor(event.getInventory().getTitle()).replaceAll("MyKits", "").replaceAll("Edit:", "").replace(" ", "").replace("[", "").replace("]", "");
-			((Player)event.getPlayer()).sendMessage(chatprefix + Messages.getMessage("editkit_items_edited").replaceAll("%kit%", kit));
+			if(Kits.editkit.containsKey(event.getInventory())){
+				kit = Kits.editkit.remove(event.getInventory());
+			}
+			((Player)event.getPlayer()).sendMessage(chatprefix + Messages.getMessage("editkit_items_edited").replace("%kit%", kit));
 		}
 	}
 }

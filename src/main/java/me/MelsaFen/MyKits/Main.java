@@ -10,6 +10,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.PotionMeta;
@@ -124,6 +125,8 @@ public class Main extends JavaPlugin{
 		}
 		
 		System.out.println(logprefix+"Registering events...");
+		// The listeners registered before are dropped first, so each event is handled once.
+		HandlerList.unregisterAll(this);
 		getServer().getPluginManager().registerEvents(new Listeners(), this);
 		System.out.println(logprefix+"Events registered!");
 		long t2 = System.currentTimeMillis();
@@ -142,6 +145,18 @@ public class Main extends JavaPlugin{
         }
         catch(NumberFormatException nfe){return false;}
         return true;
+	}
+	
+	/**
+	 * Accepts what Integer.parseInt accepts, such as "-3" or "30", but not "1.5" or "1e3", for the
+	 * values that are read as whole numbers.
+	 */
+	public static boolean isInteger(String str){
+		try{
+			Integer.parseInt(str);
+		}
+		catch(NumberFormatException nfe){return false;}
+		return true;
 	}
 	
 	/**
@@ -191,9 +206,9 @@ public class Main extends JavaPlugin{
 						p.sendMessage(chatprefix+Messages.getMessage("no_kits"));
 					}
 					else if(kits.size() == 1){
-						// replaceAll reads its second argument as a regex replacement string, so a
-						// '$' or '\' in the inserted text is interpreted rather than copied.
-						p.sendMessage(chatprefix+Messages.getMessage("kits").replaceAll("%kits%", kits.get(0)));
+						// replace copies the inserted text as it is, so a '$' or '\' in a kit name
+						// stays as typed.
+						p.sendMessage(chatprefix+Messages.getMessage("kits").replace("%kits%", kits.get(0)));
 					}
 					else{
 						StringBuilder sb = new StringBuilder();
@@ -207,7 +222,7 @@ public class Main extends JavaPlugin{
 						// c". This branch needs at least two kits, which the size checks above
 						// guarantee.
 						String allkit = sb.toString().trim()+" "+kits.get(kits.size()-1);
-						p.sendMessage(chatprefix+Messages.getMessage("kits").replaceAll("%kits%", allkit));
+						p.sendMessage(chatprefix+Messages.getMessage("kits").replace("%kits%", allkit));
 					}
 				}
 				else{
@@ -230,7 +245,7 @@ public class Main extends JavaPlugin{
 						p.sendMessage(chatprefix+Messages.getMessage("no_kits"));
 					}
 					else if(kits.size() == 1){
-						p.sendMessage(chatprefix+Messages.getMessage("kits").replaceAll("%kits%", kits.get(0)));
+						p.sendMessage(chatprefix+Messages.getMessage("kits").replace("%kits%", kits.get(0)));
 					}
 					else{
 						StringBuilder sb = new StringBuilder();
@@ -240,7 +255,7 @@ public class Main extends JavaPlugin{
 						}
 						
 						String allkit = sb.toString().trim()+" "+kits.get(kits.size()-1);
-						p.sendMessage(chatprefix+Messages.getMessage("kits").replaceAll("%kits%", allkit));
+						p.sendMessage(chatprefix+Messages.getMessage("kits").replace("%kits%", allkit));
 					}
 				}
 				else{
@@ -263,7 +278,7 @@ public class Main extends JavaPlugin{
 						p.sendMessage(chatprefix+Messages.getMessage("no_kits"));
 					}
 					else if(kits.size() == 1){
-						p.sendMessage(chatprefix+Messages.getMessage("kits").replaceAll("%kits%", kits.get(0)));
+						p.sendMessage(chatprefix+Messages.getMessage("kits").replace("%kits%", kits.get(0)));
 					}
 					else{
 						StringBuilder sb = new StringBuilder();
@@ -273,7 +288,7 @@ public class Main extends JavaPlugin{
 						}
 						
 						String allkit = sb.toString().trim()+" "+kits.get(kits.size()-1);
-						p.sendMessage(chatprefix+Messages.getMessage("kits").replaceAll("%kits%", allkit));
+						p.sendMessage(chatprefix+Messages.getMessage("kits").replace("%kits%", allkit));
 					}
 				}
 				else{
@@ -301,7 +316,7 @@ public class Main extends JavaPlugin{
 						String kit = args[0];
 						if(args.length == 2){
 							if(!Kits.isKitExisting(kit)){
-								p.sendMessage(chatprefix+Messages.getMessage("kit_not_existing").replaceAll("%kit%", args[0]));
+								p.sendMessage(chatprefix+Messages.getMessage("kit_not_existing").replace("%kit%", args[0]));
 							}
 							else{
 								if(args[1].equalsIgnoreCase("items")){
@@ -315,17 +330,17 @@ public class Main extends JavaPlugin{
 						else if(args.length == 3){
 							if(args[1].equalsIgnoreCase("cooldown")){
 								if(!Kits.isKitExisting(kit)){
-									p.sendMessage(chatprefix+Messages.getMessage("kit_not_existing").replaceAll("%kit%", args[0]));
+									p.sendMessage(chatprefix+Messages.getMessage("kit_not_existing").replace("%kit%", args[0]));
 								}
 								else{
-									if(isNumber(args[2])){
+									if(isInteger(args[2])){
 										// The config path comes from Kits.realkit's entry for the
 										// lowercased name, not from the name as typed.
 										// isKitExisting must pass first so that lookup has an
 										// entry.
 										Files.getfileConfig("kits").set(Kits.realkit.get(kit.toLowerCase())+".cooldown", Integer.parseInt(args[2]));
 										Files.savefileConfig("kits");
-										p.sendMessage(chatprefix+Messages.getMessage("editkit_cooldown_edited").replaceAll("%kit%", args[0]).replaceAll("%cooldown%", args[2]));
+										p.sendMessage(chatprefix+Messages.getMessage("editkit_cooldown_edited").replace("%kit%", args[0]).replaceAll("%cooldown%", args[2]));
 										// Saving first and then rechecking the kits makes the new
 										// value part of the kit state that the plugin checks.
 										Kits.checkKits(true);
@@ -337,13 +352,13 @@ public class Main extends JavaPlugin{
 							}
 							else if(args[1].equalsIgnoreCase("cost")){
 								if(!Kits.isKitExisting(kit)){
-									p.sendMessage(chatprefix+Messages.getMessage("kit_not_existing").replaceAll("%kit%", args[0]));
+									p.sendMessage(chatprefix+Messages.getMessage("kit_not_existing").replace("%kit%", args[0]));
 								}
 								else{
 									if(isNumber(args[2])){
 										Files.getfileConfig("kits").set(Kits.realkit.get(kit.toLowerCase())+".cost", Double.parseDouble(args[2]));
 										Files.savefileConfig("kits");
-										p.sendMessage(chatprefix+Messages.getMessage("editkit_cost_edited").replaceAll("%kit%", args[0]).replaceAll("%cost%", args[2]));
+										p.sendMessage(chatprefix+Messages.getMessage("editkit_cost_edited").replace("%kit%", args[0]).replaceAll("%cost%", args[2]));
 										Kits.checkKits(true);
 									}
 									else{
@@ -377,11 +392,11 @@ public class Main extends JavaPlugin{
 						sender.sendMessage(chatprefix+Messages.getMessage("createkit_use"));
 					}
 					else{
-						// Usage is "<kit> <cost> <cooldown>". Both values must pass isNumber
-						// before the kit's existence is checked.
-						if(isNumber(args[1]) && isNumber(args[2])){
+						// Usage is "<kit> <cost> <cooldown>". The cost must pass isNumber and the
+						// cooldown isInteger before the kit's existence is checked.
+						if(isNumber(args[1]) && isInteger(args[2])){
 							if(Kits.isKitExisting(args[0])){
-								sender.sendMessage(chatprefix+Messages.getMessage("createkit_existing").replaceAll("%kit%", args[0]));
+								sender.sendMessage(chatprefix+Messages.getMessage("createkit_existing").replace("%kit%", args[0]));
 							}
 							else{
 								String kit = args[0];
@@ -396,7 +411,7 @@ public class Main extends JavaPlugin{
 								Files.getfileConfig("kits").set(kit+".items", new ArrayList<String>());
 								
 								Files.savefileConfig("kits");
-								sender.sendMessage(chatprefix+Messages.getMessage("kit_created").replaceAll("%cost%", cost+"").replaceAll("%cooldown%", cooldown+"").replaceAll("%kit%", kit));
+								sender.sendMessage(chatprefix+Messages.getMessage("kit_created").replaceAll("%cost%", cost+"").replaceAll("%cooldown%", cooldown+"").replace("%kit%", kit));
 								
 								// Kits are rechecked after saving so the new kit is included in
 								// the kit state.
@@ -426,7 +441,7 @@ public class Main extends JavaPlugin{
 						// These subcommands are checked before the empty-hand test because they do
 						// not read the held item.
 						if(args[0].equalsIgnoreCase("potion")){
-							if(args.length == 1 || !isNumber(args[1])){
+							if(args.length == 1 || !isInteger(args[1])){
 								sender.sendMessage(chatprefix+Messages.getMessage("edititem_potion_use"));
 							}
 							else{
@@ -437,10 +452,10 @@ public class Main extends JavaPlugin{
 							// The potion, splashpotion and playerhead subcommands create a new
 							// item and need nothing in hand. Returning here keeps the hand-item
 							// editing below from running for them.
-							return false;
+							return true;
 						}
 						if(args[0].equalsIgnoreCase("splashpotion")){
-							if(args.length == 1 || !isNumber(args[1])){
+							if(args.length == 1 || !isInteger(args[1])){
 								sender.sendMessage(chatprefix+Messages.getMessage("edititem_splashpotion_use"));
 							}
 							else{
@@ -448,10 +463,10 @@ public class Main extends JavaPlugin{
 								is = new ItemStack(Material.POTION, Integer.parseInt(args[1]), (short)16390);
 								p.getInventory().addItem(is);
 							}
-							return false;
+							return true;
 						}
 						if(args[0].equalsIgnoreCase("playerhead")){
-							if(args.length == 1 || !isNumber(args[1])){
+							if(args.length == 1 || !isInteger(args[1])){
 								sender.sendMessage(chatprefix+Messages.getMessage("edititem_playerhead_use"));
 							}
 							else{
@@ -459,7 +474,7 @@ public class Main extends JavaPlugin{
 								is = new ItemStack(Material.SKULL_ITEM, Integer.parseInt(args[1]), (short)3);
 								p.getInventory().addItem(is);
 							}
-							return false;
+							return true;
 						}
 					}
 					
@@ -555,13 +570,16 @@ public class Main extends JavaPlugin{
 											sender.sendMessage(chatprefix+Messages.getMessage("edititem_lore_delete_use"));
 										}
 										else{
-											if(isNumber(args[2])){
+											if(isInteger(args[2])){
 												List<String> lore = im.getLore();
+												// items without lore return null
+												if(lore == null){
+													lore = new ArrayList<String>();
+												}
 												
-												if(Integer.parseInt(args[2]) <= lore.size()){
+												if(Integer.parseInt(args[2]) <= lore.size() && Integer.parseInt(args[2]) > 0){
 													// Lore line numbers are typed starting at 1, so "2"
-													// removes index 1. Only the upper bound is checked
-													// here.
+													// removes index 1.
 													lore.remove(Integer.parseInt(args[2])-1);
 													im.setLore(lore);
 													is.setItemMeta(im);
@@ -581,10 +599,14 @@ public class Main extends JavaPlugin{
 											sender.sendMessage(chatprefix+Messages.getMessage("edititem_lore_edit_use"));
 										}
 										else{
-											if(isNumber(args[2])){
+											if(isInteger(args[2])){
 												List<String> lore = im.getLore();
+												// items without lore return null
+												if(lore == null){
+													lore = new ArrayList<String>();
+												}
 												
-												if(lore.size() < Integer.parseInt(args[2])){
+												if(lore.size() < Integer.parseInt(args[2]) || Integer.parseInt(args[2]) < 1){
 													sender.sendMessage(chatprefix+Messages.getMessage("edititem_lore_not_existing_line").replaceAll("%line%", args[2]));
 												}
 												else{
@@ -645,7 +667,7 @@ public class Main extends JavaPlugin{
 												// Enchantment names are matched in lowercase against
 												// the keys of Kits.enc.
 												if(!Kits.enc.containsKey(args[2].toLowerCase())){
-													sender.sendMessage(chatprefix+Messages.getMessage("enchant_not_existing").replaceAll("%enchantment%", args[2]));
+													sender.sendMessage(chatprefix+Messages.getMessage("enchant_not_existing").replace("%enchantment%", args[2]));
 												}
 												else{
 													Enchantment enchantment = Kits.enc.get(args[2].toLowerCase());
@@ -663,7 +685,7 @@ public class Main extends JavaPlugin{
 										}
 										else{
 											if(args[2].equalsIgnoreCase("fullenchant")){
-												if(!isNumber(args[3])){
+												if(!isInteger(args[3])){
 													sender.sendMessage(chatprefix+Messages.getMessage("edititem_enchant_set_fullenchant_use"));
 												}
 												else{
@@ -679,12 +701,12 @@ public class Main extends JavaPlugin{
 											}
 											else{
 												if(!Kits.enc.containsKey(args[2].toLowerCase())){
-													sender.sendMessage(chatprefix+Messages.getMessage("enchant_not_existing").replaceAll("%enchantment%", args[2]));
+													sender.sendMessage(chatprefix+Messages.getMessage("enchant_not_existing").replace("%enchantment%", args[2]));
 												}
 												else{
 													Enchantment enchantment = Kits.enc.get(args[2].toLowerCase());
 													
-													if(!isNumber(args[3])){
+													if(!isInteger(args[3])){
 														sender.sendMessage(chatprefix+Messages.getMessage("edititem_enchant_set_use"));
 													}
 													else{
@@ -724,6 +746,11 @@ public class Main extends JavaPlugin{
 								}
 							}
 							else if(args[0].equalsIgnoreCase("potioneffect")){
+								// Only a potion's meta is a PotionMeta.
+								if(!(is.getItemMeta() instanceof PotionMeta)){
+									sender.sendMessage(chatprefix+Messages.getMessage("edititem_potion_item"));
+									return true;
+								}
 								PotionMeta pm = (PotionMeta) is.getItemMeta();
 								
 								if(args.length <= 1){
@@ -754,7 +781,7 @@ public class Main extends JavaPlugin{
 												// Effect names are matched in lowercase against the
 												// keys of Kits.pot.
 												if(!Kits.pot.containsKey(args[2].toLowerCase())){
-													sender.sendMessage(chatprefix+Messages.getMessage("potioneffect_not_existing").replaceAll("%potioneffect%", args[2]));
+													sender.sendMessage(chatprefix+Messages.getMessage("potioneffect_not_existing").replace("%potioneffect%", args[2]));
 												}
 												else{
 													PotionEffectType potionEffectType = Kits.pot.get(args[2].toLowerCase());
@@ -774,12 +801,12 @@ public class Main extends JavaPlugin{
 										}
 										else{
 											if(!Kits.pot.containsKey(args[2].toLowerCase())){
-												sender.sendMessage(chatprefix+Messages.getMessage("potioneffect_not_existing").replaceAll("%potioneffect%", args[2]));
+												sender.sendMessage(chatprefix+Messages.getMessage("potioneffect_not_existing").replace("%potioneffect%", args[2]));
 											}
 											else{
 												PotionEffectType potionEffectType = Kits.pot.get(args[2].toLowerCase());
 												
-												if(!isNumber(args[3]) || !isNumber(args[4])){
+												if(!isInteger(args[3]) || !isInteger(args[4])){
 													sender.sendMessage(chatprefix+Messages.getMessage("edititem_potioneffect_set_use"));
 												}
 												else{
@@ -814,7 +841,7 @@ public class Main extends JavaPlugin{
 			}
 		}
 		
-		return false;
+		return true;
 	}
 
 }

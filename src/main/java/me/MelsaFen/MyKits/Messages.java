@@ -53,6 +53,7 @@ public class Messages {
 		{"edititem_enchant_set_fullenchant_use","&bSet all enchantment level in the item: &c/&bedititem enchant set fullenchant &a<&ball enchantment's level&a>"},
 		{"edititem_edithead_use","&bSet the owner ( skin ) of the head: &c/&bedititem edithead &a<&bplayer's name&a>"},
 		{"edititem_playerhead_item","&bThe item in your hand isn't a player head!"},
+		{"edititem_potion_item","&bThe item in your hand isn't a potion!"},
 		{"potioneffect_not_existing","&bThe potion effect &a( &c%potioneffect% &a)  &bisn't existing!"},
 		{"edititem_potioneffect_use","&bSet or remove potion effect in&9/&bfrom the item: &c/&bedititem potioneffect &a<&bset&9/&bremove&a>"},
 		{"edititem_potioneffect_remove_use","&bRemove a potion effect&9/&ball potion effect: &c/&bedititem potioneffect remove &a<all&9/&bpotion effect's name&a>"},

@@ -64,6 +64,8 @@ public class JobsTest extends ServerTest {
 		write("kits", read("kits").replace("cooldown: 1200", "cooldown: 77"));
 		write("messages", read("messages").replaceAll("(?m)^no_kits:.*$", "no_kits: No kits today"));
 		has(run("/mykits reload"), "Reloading the settings, messages, kits...", "Plugin successfully reloaded!");
+		String out = run("/editkit vip items", "close");
+		assertEquals(out, 1, out.split("items successfully edited").length-1);
 		has(run("deop", "/kit"), "No kits today");
 		has(run("perm mykits.kit.vip true", "/kitinfo vip"), "Kit's cooldown: 77");
 		has(run("/mykits reload"), "You don't have permision");
@@ -163,6 +165,7 @@ public class JobsTest extends ServerTest {
 		assertTrue(from.isCancelled());
 		assertTrue(to.isCancelled());
 		assertFalse(other.isCancelled());
+		has(run("/createkit Starterkitlong 0 0", "/viewkit starterkitlong"), "Opened [MyKits] View: starterki (9 slots)");
 	}
 	
 	@Test
@@ -177,6 +180,9 @@ public class JobsTest extends ServerTest {
 		run("/kit vip");
 		assertItem(slot(0), 276, 0, 1);
 		assertItem(slot(23), 272, 0, 1);
+		run("/createkit Starterkitlong 0 0", "hold 1", "/editkit starterkitlong items");
+		has(run("click 0", "close"), "The kit's ( starterkitlong ) items successfully edited!");
+		has(read("kits"), "Starterkitlong:\n  cost: 0.0\n  cooldown: 0\n  items:\n  - 273 1\n");
 	}
 	
 	@Test
@@ -236,6 +242,8 @@ public class JobsTest extends ServerTest {
 		assertEquals(Arrays.asList("new first", "third"), slot(0).getItemMeta().getLore());
 		has(run("/edititem lore edit 3 x"), "The selected line ( 3 ) isn't existing!");
 		has(run("/edititem lore delete 5"), "The selected line ( 5 ) isn't existing!");
+		has(run("hold 1", "/edititem lore delete 1"), "The selected line ( 1 ) isn't existing!");
+		has(run("/edititem lore edit 1 x"), "The selected line ( 1 ) isn't existing!");
 	}
 	
 	@Test
@@ -278,5 +286,6 @@ public class JobsTest extends ServerTest {
 		run("/edititem potioneffect set heal 1 1", "/edititem potioneffect remove all");
 		assertFalse(((PotionMeta) slot(0).getItemMeta()).hasCustomEffects());
 		has(run("/edititem potioneffect set luck 1 1"), "The potion effect ( luck )  isn't existing!");
+		has(run("/kit default", "hold 1", "/edititem potioneffect set speed 1 1"), "The item in your hand isn't a potion!");
 	}
 }

@@ -27,7 +27,13 @@ public final class Bukkit{
 		return server.getServicesManager();
 	}
 	
+	/**
+	 * As on a server, a title may be at most 32 characters long.
+	 */
 	public static Inventory createInventory(InventoryHolder owner, int size, String title){
+		if(title.length() > 32){
+			throw new IllegalArgumentException("Title must be no longer than 32 characters");
+		}
 		return new Inventory(owner, size, title);
 	}
 }

@@ -28,7 +28,18 @@ public class PluginManager{
 	public void registerEvents(Listener listener, Plugin plugin){
 		for(Method m : listener.getClass().getMethods()){
 			if(m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes().length == 1 && Event.class.isAssignableFrom(m.getParameterTypes()[0])){
-				handlers.add(new Object[]{listener, m});
+				handlers.add(new Object[]{listener, m, plugin});
+			}
+		}
+	}
+	
+	/**
+	 * Drops every listener the plug-in registered; HandlerList.unregisterAll calls it.
+	 */
+	public void unregisterEvents(Plugin plugin){
+		for(Object[] handler : new ArrayList<Object[]>(handlers)){
+			if(handler[2] == plugin){
+				handlers.remove(handler);
 			}
 		}
 	}
