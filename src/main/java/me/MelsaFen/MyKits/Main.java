@@ -445,8 +445,7 @@ public class Main extends JavaPlugin{
 								sender.sendMessage(chatprefix+Messages.getMessage("edititem_potion_use"));
 							}
 							else{
-								ItemStack is = null;
-								is = new ItemStack(Material.POTION, Integer.parseInt(args[1]), (short)64);
+								ItemStack is = new ItemStack(Material.POTION, Integer.parseInt(args[1]), (short)64);
 								p.getInventory().addItem(is);
 							}
 							// The potion, splashpotion and playerhead subcommands create a new
@@ -459,8 +458,7 @@ public class Main extends JavaPlugin{
 								sender.sendMessage(chatprefix+Messages.getMessage("edititem_splashpotion_use"));
 							}
 							else{
-								ItemStack is = null;
-								is = new ItemStack(Material.POTION, Integer.parseInt(args[1]), (short)16390);
+								ItemStack is = new ItemStack(Material.POTION, Integer.parseInt(args[1]), (short)16390);
 								p.getInventory().addItem(is);
 							}
 							return true;
@@ -470,8 +468,7 @@ public class Main extends JavaPlugin{
 								sender.sendMessage(chatprefix+Messages.getMessage("edititem_playerhead_use"));
 							}
 							else{
-								ItemStack is = null;
-								is = new ItemStack(Material.SKULL_ITEM, Integer.parseInt(args[1]), (short)3);
+								ItemStack is = new ItemStack(Material.SKULL_ITEM, Integer.parseInt(args[1]), (short)3);
 								p.getInventory().addItem(is);
 							}
 							return true;
