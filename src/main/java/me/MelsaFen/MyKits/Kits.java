@@ -754,7 +754,7 @@ public class Kits {
 					.createInventory(null, 54, title("View: ", kit));
 		}
 		for (ItemStack i : is) {
-			inv.addItem(new ItemStack[] { i });
+			inv.addItem(i);
 		}
 		p.openInventory(inv);
 	}
@@ -805,7 +805,7 @@ public class Kits {
 		inv = Bukkit.createInventory(null, 36, title("Edit: ", kit));
 		editkit.put(inv, kit);
 		for (ItemStack i : is) {
-			inv.addItem(new ItemStack[] { i });
+			inv.addItem(i);
 		}
 		p.openInventory(inv);
 	}
@@ -880,7 +880,7 @@ public class Kits {
 					for (ItemStack i : is) {
 						// addItem returns what didn't fit and that return is ignored, so a full
 						// inventory receives only part of the kit.
-						inventory.addItem(new ItemStack[] { i });
+						inventory.addItem(i);
 					}
 				} else {
 					double need = cost - Vault.econ.getBalance(player);
@@ -894,7 +894,7 @@ public class Kits {
 				}
 			} else {
 				for (ItemStack i : is) {
-					inventory.addItem(new ItemStack[] { i });
+					inventory.addItem(i);
 				}
 			}
 			// Cost is withdrawn only when not bypassed and the cooldown stamped only when not
